@@ -1,0 +1,57 @@
+package driveinfo;
+
+import jalterix.data.EIObject;
+import jalterix.data.HostBlockIoReqSecCountStatistics;
+
+import java.util.Vector;
+
+/**
+ * Host throughput history shared by the whole program, one read and one write series per target.
+ */
+public class Record {
+
+    public static int PRIMARY_TARGET = 0;
+    public static int SECONDARY_TARGET = 1;
+    public static HostBlockIoReqSecCountStatistics oldHostStatistics = null;
+    public static Vector<Double> primaryHostReadRateVector = new Vector<Double>();
+    public static Vector<Double> primaryHostWriteRateVector = new Vector<Double>();
+    public static Vector<Double> secondaryHostReadRateVector = new Vector<Double>();
+    public static Vector<Double> secondaryHostWriteRateVector = new Vector<Double>();
+    public static boolean canRecordDisk = true;
+
+    /**
+     * Appends one read and one write rate in MB per second, from the change since the previous
+     * sample. The first sample after start has no baseline and records 0.
+     */
+    public static void calculateHostStatistic(EIObject primaryStat, float tickPeriod, int target) {
+        double hostReadRateInMB;
+        double hostWriteRateInMB;
+
+        if (oldHostStatistics == null) {
+            hostReadRateInMB = 0;
+            hostWriteRateInMB = 0;
+        } else {
+            int readSectorDiff = primaryStat.getIntValue("TotalNumberOfSectorsRead") - oldHostStatistics.getIntValue("TotalNumberOfSectorsRead");
+            int writeSectorDiff = primaryStat.getIntValue("TotalNumberOfSectorsWritten") - oldHostStatistics.getIntValue("TotalNumberOfSectorsWritten");
+            int tickDiff = primaryStat.getIntValue("HostStatsTimeWindowLengthInTicks") - oldHostStatistics.getIntValue("HostStatsTimeWindowLengthInTicks");
+            // Sectors divided by 2048 give MB, and tickPeriod times tickDiff gives seconds.
+            // Example: 4096 sectors over 4 ticks of 0.5 s give 2 MB / 2 s = 1.0. A tickDiff of 0
+            // yields Infinity or NaN and does not throw.
+            hostReadRateInMB = readSectorDiff / 2048.0 / tickPeriod / tickDiff;
+            hostWriteRateInMB = writeSectorDiff / 2048.0 / tickPeriod / tickDiff;
+        }
+
+        // The cast fails with ClassCastException unless the sample is a
+        // HostBlockIoReqSecCountStatistics.
+        oldHostStatistics = (HostBlockIoReqSecCountStatistics) primaryStat;
+
+        // Any target other than PRIMARY_TARGET goes to the secondary series.
+        if (target == PRIMARY_TARGET) {
+            primaryHostReadRateVector.add(Double.valueOf(hostReadRateInMB));
+            primaryHostWriteRateVector.add(Double.valueOf(hostWriteRateInMB));
+        } else {
+            secondaryHostReadRateVector.add(Double.valueOf(hostReadRateInMB));
+            secondaryHostWriteRateVector.add(Double.valueOf(hostWriteRateInMB));
+        }
+    }
+}
