@@ -424,7 +424,7 @@ class DetectTimer extends TimerTask {
 
 		// Any state other than RECORD_START skips averaging. The log vectors above are still
 		// extended.
-		if (recordStatus == RecordStatus.RECORD_STOP) {
+		if (recordStatus == RecordStatus.RECORD_END) {
 			return;
 		} else if (recordStatus != RecordStatus.RECORD_START) {
 			return;

@@ -43,7 +43,6 @@ public class IftDiskInfo
 					Record.canRecordDisk = false;
 					System.out.println("The firmware revision does not support Disk Performance Monitor. Only Record host performance");
 				}
-				Record.canRecordDisk = false;
 				((RaidDevice) raidDevice).initRaid();
 			}
 		}

@@ -39,7 +39,8 @@ public class LoginFrame extends JFrame
 	{
 		public void actionPerformed(ActionEvent e)
 		{
-			
+			dispose();
+			start(ipComboBox.getEditor().getItem().toString(), -1, -1);
 		}
 	};
 

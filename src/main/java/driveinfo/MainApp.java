@@ -4,6 +4,8 @@ import java.awt.Color;
 import java.awt.Font;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.FileReader;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Properties;
 
@@ -74,6 +76,18 @@ public class MainApp
 		UIManager.put("ComboBox.font", new Font("Arial",Font.PLAIN, 12));	
 		UIManager.put("MenuItem.selectionBackground",Color.blue);
         UIManager.put("MenuItem.selectionForeground",Color.white);
+        
+        // The address history in the working directory: each start appends its address to
+        // ipWriter, and the login window lists what ipReader gives.
+        try
+        {
+        	ipWriter = new BufferedWriter(new FileWriter("ipHistory.txt", true));
+        	ipReader = new BufferedReader(new FileReader("ipHistory.txt"));
+        }
+        catch (IOException e)
+        {
+        	
+        }
         
         // One argument starts the GUI login and four start command-line recording. Any other count
         // reads arg[1] and arg[2], so zero or two arguments throw.

@@ -283,6 +283,8 @@ public class MainFrame extends JFrame {
     public void initMenu() {
         openLogMenuItem.setFont(new Font("Arial", Font.PLAIN, 12));
         fileMenu.add(openLogMenuItem);
+        connectItem.setFont(new Font("Arial", Font.PLAIN, 12));
+        fileMenu.add(connectItem);
         fileMenu.setFont(new Font("Arial", Font.PLAIN, 12));
         menuBar.add(fileMenu);
         functionMenu.setFont(new Font("Arial", Font.PLAIN, 12));
@@ -295,6 +297,8 @@ public class MainFrame extends JFrame {
         infoMenu.add(versionMenuItem);
         helpTopicMenuItem.setFont(new Font("Arial", Font.PLAIN, 12));
         infoMenu.add(helpTopicMenuItem);
+        raidInfoMenuItem.setFont(new Font("Arial", Font.PLAIN, 12));
+        infoMenu.add(raidInfoMenuItem);
         setJMenuBar(menuBar);
 
 
@@ -323,6 +327,13 @@ public class MainFrame extends JFrame {
 
             public void actionPerformed(ActionEvent e) {
                 reConfigure();
+            }
+        });
+
+        raidInfoMenuItem.addActionListener(new ActionListener() {
+
+            public void actionPerformed(ActionEvent e) {
+                showRaidInfo();
             }
         });
 
