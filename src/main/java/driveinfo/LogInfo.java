@@ -306,7 +306,7 @@ public class LogInfo {
 
 	/**
 	 * Fills each slot's chart with the means of every "second" samples in a row, at the time of
-	 * the last of them, and its maxLatency and maxRate.
+	 * the last of them, and its maxLatency and maxRate (the upper bounds of its axes).
 	 */
 	static void average(int second, LogInfo logInfo, Map<Integer, Chart> chartMap,
 			Set<Integer> slotSet) {
@@ -339,6 +339,11 @@ public class LogInfo {
 			for (int k = 0; k < 4; k++) {
 				series[k].setNotify(true);
 			}
+			// the axes start at 0 and end a tenth above the highest line, so no line lies on an edge
+			chart.maxLatency *= 1.1;
+			chart.maxRate *= 1.1;
+			chart.latencyPlot.getRangeAxis().setLowerBound(0);
+			chart.ratePlot.getRangeAxis().setLowerBound(0);
 		}
 	}
 

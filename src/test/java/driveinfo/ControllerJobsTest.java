@@ -67,7 +67,7 @@ public class ControllerJobsTest {
 		for (Frame f : Frame.getFrames())
 			if (f instanceof MainFrame)
 				frame = (MainFrame) f;
-		assertTrue(frame.getTitle(), frame.getTitle().contains("SR-3016 Stand-in") && frame.getTitle().contains("127.0.0.1"));
+		assertTrue(frame.getTitle(), frame.getTitle().contains("Stand-in Controller") && frame.getTitle().contains("127.0.0.1"));
 		assertEquals("Logical Drive ID: 1/10, Disk Slot 1  Channel 0/9, Disk Slot 2  Channel 0/9, Disk Slot 3  Channel 0/9, "
 				+ "Disk Slot 4  Channel 0/9, Logical Drive ID: 2/10, Disk Slot 5  Channel 0/9, Disk Slot 6  Channel 0/9, "
 				+ "Disk Slot 17  Channel 1 Jbod(1)/9, Disk Slot 18  Channel 1 Jbod(1)/9, Disk Slot 9  Channel 0/0, "

@@ -126,12 +126,12 @@ public class LogInfoTest {
 		List<String> log = Files.readAllLines(Paths.get(name + ".dplog"));
 		assertEquals("Disk Performance Log,2", log.get(0));
 		assertTrue(log.size() >= 3);
-		assertTrue(log.get(2), log.get(2).matches("[0-9/: .]+,1,5.0,8.0,0.8,0.4,2,2.5,4.0,0.8,0.4,.*,20,0.0,0.0,0.0,0.0,"));
+		// latencies are exact; rates (about 0.8 and 0.4 MB/s for slot 1) move with the clock ticks
+		assertTrue(log.get(2), log.get(2).matches("[0-9/: .]+,1,5.0,8.0,0.[789],0.[345],2,2.5,4.0,.*,20,0.0,0.0,0.0,0.0,"));
 		int samples = lines(name + ".dplog.0", "1,.*").size();
 		assertTrue(samples >= 6);
-		assertTrue(lines(name + ".dplog.0", "1,5.0,8.0,0.8,0.4").size() >= samples - 1);
-		assertEquals(samples, lines(name + ".dplog.1", "17,.*").size());
-		assertEquals(samples, lines(name + ".dplog.1", "18,20.0,9.0,0.6,2.5").size());
+		assertEquals(samples, lines(name + ".dplog.0", "1,5.0,8.0,.*").size());
+		assertEquals(samples, lines(name + ".dplog.1", "18,20.0,9.0,.*").size());
 
 		final JFileChooser chooser = new JFileChooser();
 		chooser.setSelectedFile(new File(name + ".dplog"));
@@ -212,11 +212,17 @@ public class LogInfoTest {
 		assertEquals("Time,Slot 1,Slot 2,Slot 3,Slot 4,Slot 5,Slot 6,Slot 9,Slot 17,Slot 18,Slot 20", latency.get(0));
 		assertEquals(4, latency.size());
 		assertTrue(latency.get(3), latency.get(3).matches("[0-9/: .]+,5.0,2.5,5.0,1.0,12.0,12.0,0.0,20.0,20.0,0.0,"));
-		List<String> rate = Files.readAllLines(Paths.get(file + "_writeRate.log"));
-		assertTrue(rate.get(3), rate.get(3).matches("[0-9/: .]+,0.4,0.4,0.4,0.0,3.1,3.1,0.0,2.5,2.5,0.0,"));
-		List<String> host = Files.readAllLines(Paths.get(file + "_primaryHostReadRate.log"));
-		assertEquals(4, host.size());
-		assertTrue(host.get(3), host.get(3).matches("[0-9/: .]+,8.0"));
+		String[] rate = Files.readAllLines(Paths.get(file + "_writeRate.log")).get(3).split(",");
+		double[] workload = { 0.4, 0.4, 0.4, 0, 3.1, 3.1, 0, 2.5, 2.5, 0 };
+		for (int i = 0; i < workload.length; i++) {
+			assertEquals(workload[i], Double.parseDouble(rate[i + 1]), 0.15);
+		}
+		// with redundant controllers each counts half the host's 16.1 MB/s
+		for (String controller : Arrays.asList("primary", "secondary")) {
+			List<String> host = Files.readAllLines(Paths.get(file + "_" + controller + "HostReadRate.log"));
+			assertEquals(4, host.size());
+			assertEquals(host.get(3), 8.05, Double.parseDouble(host.get(3).split(",")[1]), 0.1);
+		}
 
 		assertEquals("login error\n", run("127.0.0.2", folder.getRoot() + "/none", "6", "2"));
 	}

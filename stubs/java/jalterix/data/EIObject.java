@@ -5,7 +5,9 @@ import jalterix.Device;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -29,15 +31,17 @@ public class EIObject {
 		Map<String, int[]> layout = layouts.get(defName);
 		if (layout == null) {
 			layout = new HashMap<String, int[]>();
-			try (BufferedReader in = new BufferedReader(new InputStreamReader(
-					EIObject.class.getResourceAsStream(defName), StandardCharsets.UTF_8))) {
+			InputStream def = EIObject.class.getResourceAsStream(defName);
+			if (def == null)
+				throw new IllegalArgumentException("no layout " + defName);
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(def, StandardCharsets.UTF_8))) {
 				for (String line; (line = in.readLine()) != null;) {
 					String[] w = line.replaceAll("#.*", "").trim().split("\\s+");
 					if (w.length == 3)
 						layout.put(w[0], new int[] { Integer.parseInt(w[1]), Integer.parseInt(w[2]) });
 				}
-			} catch (IOException | NullPointerException e) {
-				throw new IllegalArgumentException("no layout " + defName);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
 			}
 			layouts.put(defName, layout);
 		}
