@@ -124,7 +124,7 @@ public class DriveStatisticsPanel extends JPanel{
 				// Once averageSecond seconds have been recorded, write one average block: a
 				// timestamp call, one line per drive, then the closing call. Then restart the
 				// count.
-				if(averageRecordTime == mainFrame.configureRecordDialog.averageSecond){
+				if(averageRecordTime >= mainFrame.configureRecordDialog.averageSecond){
 					mainFrame.logInfo.writeAverageToLog(now);
 					for (Map.Entry<Integer, DriveInfo> entry:mainFrame.driveListPanel.diskInfoMap.entrySet()) {					
 							diskObj = entry.getValue();
@@ -171,8 +171,9 @@ public class DriveStatisticsPanel extends JPanel{
 			//when time is equal to reserve time, fire start record  action
 			if(mainFrame.configureRecordDialog.startAfterButton.isSelected() && mainFrame.configureRecordDialog.equalReserveTime()
 					&&mainFrame.driveListPanel.recordLogButton.getText().equals(	MainApp.textProperty.getProperty("startRecord"))){
-				mainFrame.logInfo.initWriteToFile(mainFrame, mainFrame.configureRecordDialog.reserveSaveFileName.getText());
-				mainFrame.driveListPanel.recordLogButton.setText(MainApp.textProperty.getProperty("stopRecord"));				
+				// The schedule is used once: a stop in the same minute must not start it again.
+				mainFrame.configureRecordDialog.startNowButton.setSelected(true);
+				mainFrame.configureRecordDialog.recording();
 			}
 		}		
 	}

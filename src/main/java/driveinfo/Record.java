@@ -13,6 +13,7 @@ public class Record {
     public static int PRIMARY_TARGET = 0;
     public static int SECONDARY_TARGET = 1;
     public static HostBlockIoReqSecCountStatistics oldHostStatistics = null;
+    public static HostBlockIoReqSecCountStatistics oldSecondaryHostStatistics = null;
     public static Vector<Double> primaryHostReadRateVector = new Vector<Double>();
     public static Vector<Double> primaryHostWriteRateVector = new Vector<Double>();
     public static Vector<Double> secondaryHostReadRateVector = new Vector<Double>();
@@ -21,9 +22,10 @@ public class Record {
 
     /**
      * Appends one read and one write rate in MB per second, from the change since the previous
-     * sample. The first sample after start has no baseline and records 0.
+     * sample of the same target. The first sample after start has no baseline and records 0.
      */
     public static void calculateHostStatistic(EIObject primaryStat, float tickPeriod, int target) {
+        HostBlockIoReqSecCountStatistics oldHostStatistics = target == PRIMARY_TARGET ? Record.oldHostStatistics : oldSecondaryHostStatistics;
         double hostReadRateInMB;
         double hostWriteRateInMB;
 
@@ -43,7 +45,11 @@ public class Record {
 
         // The cast fails with ClassCastException unless the sample is a
         // HostBlockIoReqSecCountStatistics.
-        oldHostStatistics = (HostBlockIoReqSecCountStatistics) primaryStat;
+        if (target == PRIMARY_TARGET) {
+            Record.oldHostStatistics = (HostBlockIoReqSecCountStatistics) primaryStat;
+        } else {
+            oldSecondaryHostStatistics = (HostBlockIoReqSecCountStatistics) primaryStat;
+        }
 
         // Any target other than PRIMARY_TARGET goes to the secondary series.
         if (target == PRIMARY_TARGET) {

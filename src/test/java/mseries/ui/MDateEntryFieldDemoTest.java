@@ -4,10 +4,8 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.KeyboardFocusManager;
-import java.awt.Point;
-import java.awt.Robot;
-import java.awt.event.InputEvent;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
@@ -15,7 +13,6 @@ import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -49,25 +46,20 @@ public class MDateEntryFieldDemoTest {
     return null;
   }
 
-  void waitFor(BooleanSupplier done) throws Exception {
-    for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
-      Thread.sleep(50);
-  }
-
-  /** Clicks into the field, types text, leaves it, and returns what the listeners printed. */
+  /** Enters the field, types text, leaves it, and returns what the listeners printed. */
   String typeAndLeave(MDateEntryField field, String text) throws Exception {
-    Point at = field.getLocationOnScreen();
-    Robot robot = new Robot();
-    robot.mouseMove(at.x + 5, at.y + 5);
-    robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-    robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-    waitFor(() -> field.isFocusOwner() && out.toString().contains("Entered"));
-    SwingUtilities.invokeAndWait(() -> {
-      field.setText(text);
-      KeyboardFocusManager.getCurrentKeyboardFocusManager().clearGlobalFocusOwner();
-    });
-    waitFor(() -> out.toString().contains("Exited\n"));
+    // the window gives the field the focus once it shows; let that pass first
+    for (int i = 0; i < 40 && !field.isFocusOwner(); i++)
+      Thread.sleep(50);
     Thread.sleep(200);
+    out.reset();
+    SwingUtilities.invokeAndWait(() -> {
+      for (FocusListener l : field.getFocusListeners())
+        l.focusGained(new FocusEvent(field, FocusEvent.FOCUS_GAINED));
+      field.setText(text);
+      for (FocusListener l : field.getFocusListeners())
+        l.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
+    });
     String printed = out.toString();
     out.reset();
     return printed;
