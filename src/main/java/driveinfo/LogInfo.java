@@ -339,9 +339,7 @@ public class LogInfo {
 			for (int k = 0; k < 4; k++) {
 				series[k].setNotify(true);
 			}
-			// the axes start at 0 and end a tenth above the highest line, so no line lies on an edge
-			chart.maxLatency *= 1.1;
-			chart.maxRate *= 1.1;
+			// the axes start at 0
 			chart.latencyPlot.getRangeAxis().setLowerBound(0);
 			chart.ratePlot.getRangeAxis().setLowerBound(0);
 		}

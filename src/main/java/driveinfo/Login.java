@@ -35,10 +35,9 @@ public class Login
 				
 				try
 				{
-					// The address is saved, then both streams are closed. Later writes or reads on
-					// them fail silently in their catch blocks.
+					// The address is saved and flushed; the writer stays open for later starts.
 					MainApp.ipWriter.write(raidIp + "\n");
-					MainApp.ipWriter.close();
+					MainApp.ipWriter.flush();
 					MainApp.ipReader.close();
 				}
 				catch(Exception e2)

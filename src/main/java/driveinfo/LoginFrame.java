@@ -11,6 +11,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.BufferedReader;
+import java.io.FileReader;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -57,8 +59,9 @@ public class LoginFrame extends JFrame
 		String str = null;
 		try
 		{
-			// Every line up to end of stream becomes an entry. A read error stops filling
+			// Every line of the history file becomes an entry. A read error stops filling
 			// silently.
+			MainApp.ipReader = new BufferedReader(new FileReader("ipHistory.txt"));
 			while((str = MainApp.ipReader.readLine()) != null)
 			{
 				ipComboBox.addItem(str);				
@@ -158,10 +161,10 @@ public class LoginFrame extends JFrame
 					int id[] = new int[2];
 					try
 					{
-						// The address is written before the streams are closed. After this,
-						// initIpComboBox can no longer read them.
+						// The address is written and flushed; the writer stays open for later
+						// starts, and each login window opens its own reader.
 						MainApp.ipWriter.write(raidIp + "\n");
-						MainApp.ipWriter.close();
+						MainApp.ipWriter.flush();
 						MainApp.ipReader.close();
 					}
 					catch(Exception ex)

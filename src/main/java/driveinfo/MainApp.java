@@ -78,7 +78,7 @@ public class MainApp
         UIManager.put("MenuItem.selectionForeground",Color.white);
         
         // The address history in the working directory: each start appends its address to
-        // ipWriter, and the login window lists what ipReader gives.
+        // ipWriter, and each login window reads the file again through ipReader.
         try
         {
         	ipWriter = new BufferedWriter(new FileWriter("ipHistory.txt", true));

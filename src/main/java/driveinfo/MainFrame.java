@@ -66,12 +66,15 @@ public class MainFrame extends JFrame {
     static int count = 0;
 
     /**
-     * Swaps in a fresh statistics panel and statistics dialog. The old dialog is disposed before
+     * Swaps in a fresh statistics panel and statistics dialog. The old panel's detect timer stops
+     * and the new one's starts, so one runs. The old dialog is disposed before
      * it is replaced, and the frame is repainted and validated after its children change.
      */
     public void reInitGUI() {
+        driveStatisticsPanel.detectTimer.stop();
         remove(driveStatisticsPanel);
         DriveStatisticsPanel.initDriveStatisticsPanel(this);
+        driveStatisticsPanel.detectTimer.start();
         bigStatisticsDialog.dispose();
         bigStatisticsDialog = new BigStatisticsDialog(this, PanelType.NOT_LOG, null);
         repaint();
@@ -86,7 +89,7 @@ public class MainFrame extends JFrame {
         System.out.println("reConfigure");
         try {
             // Stop the detect timer so no tick runs while the device data and panels are being
-            // rebuilt; it restarts only after reInitGUI.
+            // rebuilt; reInitGUI starts the new panel's timer.
             driveStatisticsPanel.detectTimer.stop();
 
             // reconfigure
@@ -110,7 +113,6 @@ public class MainFrame extends JFrame {
             driveListPanel.readWriteColorPanel.rateCheckBox.setSelected(rateSelect);
 
             reInitGUI();
-            driveStatisticsPanel.detectTimer.start();
         } catch (Exception e) {
         }
     }

@@ -9,6 +9,7 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.text.DecimalFormat;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.jfree.chart.ChartPanel;
+import org.jfree.data.time.Millisecond;
 import org.jfree.data.time.TimeSeries;
 import org.jfree.data.time.TimeSeriesCollection;
 import org.junit.AfterClass;
@@ -110,18 +112,24 @@ public class LogInfoTest {
 		return found;
 	}
 
-	@Test
-	public void recordingFromTheWindowIsShownByOpenLog() throws Exception {
-		final String name = folder.getRoot() + "/window";
+	static void record(String name, String average, long millis) throws Exception {
 		onEdt(() -> {
 			dialog.startNowButton.setSelected(true);
 			dialog.recordManualButton.setSelected(true);
 			dialog.reserveSaveFileName.setText(name);
-			dialog.secondAverageTextField.setText("2");
+			dialog.secondAverageTextField.setText(average);
 			dialog.okButton.doClick();
 		});
-		Thread.sleep(6500);
+		Thread.sleep(millis);
 		onEdt(() -> frame.driveListPanel.stopRecord());
+	}
+
+	@Test
+	public void recordingFromTheWindowIsShownByOpenLog() throws Exception {
+		final String name = folder.getRoot() + "/window";
+		// a recording stopped within its period, then one with a shorter period: it still writes its lines
+		record(folder.getRoot() + "/stopped", "5", 3500);
+		record(name, "2", 6500);
 
 		List<String> log = Files.readAllLines(Paths.get(name + ".dplog"));
 		assertEquals("Disk Performance Log,2", log.get(0));
@@ -141,10 +149,7 @@ public class LogInfoTest {
 		assertEquals(samples, readLatency(logWindow, "1").getItemCount());
 		assertEquals(5.0, readLatency(logWindow, "1").getValue(0).doubleValue(), 0.01);
 
-		// averaging over 5 seconds, then the second page
-		onEdt(() -> LogInfo.slider.setValue(1));
-		assertEquals((samples + 4) / 5, readLatency(logWindow, "1").getItemCount());
-		assertEquals(5.0, readLatency(logWindow, "1").getValue(0).doubleValue(), 0.01);
+		// the second page
 		onEdt(() -> LogInfo.diskListComboBox.setSelectedIndex(1));
 		assertEquals(null, readLatency(logWindow, "1"));
 		final ChartPanel slot17 = (ChartPanel) find(logWindow, ChartPanel.class, new ArrayList<Component>()).get(0);
@@ -164,6 +169,42 @@ public class LogInfoTest {
 		String said = ((JOptionPane) find(message, JOptionPane.class, new ArrayList<Component>()).get(0)).getMessage().toString();
 		assertTrue(said, said.startsWith("notes.log is not a disk performance log"));
 		onEdt(() -> message.dispose());
+	}
+
+	@Test
+	public void openLogAndRecordingAverageTheSamples() throws Exception {
+		// Open Log with the slider at 5 seconds: the means of 1, 2, 3, 4, 10 and of 6, 8
+		String name = folder.getRoot() + "/mean.dplog";
+		Files.write(Paths.get(name), "Disk Performance Log,1\n".getBytes());
+		String samples = "";
+		for (int i = 0; i < 7; i++) {
+			samples += "2026/12/16 10:00:0" + i + ".000,1," + new double[] { 1, 2, 3, 4, 10, 6, 8 }[i] + ",0.0,0.0,0.0\n";
+		}
+		Files.write(Paths.get(name + ".0"), samples.getBytes());
+		final JFileChooser chooser = new JFileChooser();
+		chooser.setSelectedFile(new File(name));
+		onEdt(() -> new LogInfo().openLog(frame, chooser));
+		final Window logWindow = showing(javax.swing.JDialog.class, "mean.dplog");
+		onEdt(() -> LogInfo.slider.setValue(1));
+		TimeSeries averaged = readLatency(logWindow, "1");
+		assertEquals(2, averaged.getItemCount());
+		assertEquals(4.0, averaged.getValue(0).doubleValue(), 0.01);
+		assertEquals(7.0, averaged.getValue(1).doubleValue(), 0.01);
+		onEdt(() -> logWindow.dispose());
+
+		// a recording's average line for a drive holds the mean of its samples since the last line
+		final String recorded = folder.getRoot() + "/recorded";
+		onEdt(() -> {
+			LogInfo log = new LogInfo();
+			DriveInfo slot1 = frame.driveListPanel.diskInfoMap.get(1);
+			log.initWriteToFile(frame, recorded);
+			slot1.readLogLatency.addAll(Arrays.asList(2.0, 4.0, 9.0));
+			log.writeAverageToLog(new Millisecond());
+			log.writeAverageToLog(slot1, new DecimalFormat("0.0"));
+			log.closeLogFile();
+		});
+		String line = Files.readAllLines(Paths.get(recorded + ".dplog")).get(1);
+		assertTrue(line, line.matches("[0-9/: .]+,1,5.0,0.0,0.0,0.0,"));
 	}
 
 	@Test

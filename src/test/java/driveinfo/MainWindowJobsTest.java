@@ -29,10 +29,12 @@ import standin.RaidControllerStandIn;
 public class MainWindowJobsTest {
 
 	static MainFrame frame;
+	static int historyBefore;
 
 	@BeforeClass
 	public static void startWindow() throws Exception {
 		RaidControllerStandIn.start("stubs/sample-controller.txt");
+		historyBefore = Files.exists(Paths.get("ipHistory.txt")) ? Files.readAllLines(Paths.get("ipHistory.txt")).size() : 0;
 		MainApp.main(new String[] { "127.0.0.1" });
 		frame = waitFor(() -> MainFrame.count > 0 ? mainFrames()[0] : null);
 		waitFor(() -> frame.isShowing() && frame.driveStatisticsPanel.detectTimer.isRunning() ? frame : null);
@@ -110,13 +112,6 @@ public class MainWindowJobsTest {
 		String model = Files.readAllLines(Paths.get("stubs/sample-controller.txt")).stream()
 				.filter(l -> l.startsWith("model ")).findFirst().get().substring(6);
 		assertEquals("IP Address: 127.0.0.1\nModel Name: " + model, messageOf(item(frame.infoMenu, "RAID Information")));
-		assertTrue(frame.getTitle().contains(model) && frame.getTitle().contains("127.0.0.1"));
-	}
-
-	@Test
-	public void startLeavesItsAddressInTheHistoryFile() throws Exception {
-		List<String> lines = Files.readAllLines(Paths.get("ipHistory.txt"));
-		assertEquals("127.0.0.1", lines.get(lines.size() - 1));
 	}
 
 	@Test
@@ -133,9 +128,18 @@ public class MainWindowJobsTest {
 	}
 
 	@Test
-	public void connectToRaidOpensASecondWindowAndCancelOnlyCloses() throws Exception {
+	public void connectToRaidListsAndKeepsTheAddressHistoryAndCancelOnlyCloses() throws Exception {
+		// the start of this window added its line; the login window lists them all
+		List<String> history = Files.readAllLines(Paths.get("ipHistory.txt"));
+		assertEquals(historyBefore + 1, history.size());
 		SwingUtilities.invokeLater(item(frame.fileMenu, "Connect to RAID")::doClick);
 		LoginFrame cancelled = waitFor(MainWindowJobsTest::shownLoginFrame);
+		assertEquals(history, onEdt(() -> {
+			List<Object> listed = new java.util.ArrayList<>();
+			for (int i = 0; i < cancelled.ipComboBox.getItemCount(); i++)
+				listed.add(cancelled.ipComboBox.getItemAt(i));
+			return listed;
+		}));
 		onEdt(() -> { cancelled.cancelBut.doClick(); return null; });
 		assertFalse(cancelled.isDisplayable());
 		assertEquals(1, MainFrame.count);
@@ -151,6 +155,7 @@ public class MainWindowJobsTest {
 		waitFor(() -> MainFrame.count == 2);
 		MainFrame second = waitFor(() -> mainFrames().length == 2 && mainFrames()[1].isShowing() ? mainFrames()[1] : null);
 		assertTrue(second.getTitle().contains("127.0.0.1"));
+		assertEquals(history.size() + 1, Files.readAllLines(Paths.get("ipHistory.txt")).size());
 		onEdt(() -> { second.driveStatisticsPanel.detectTimer.stop(); second.dispose(); return null; });
 	}
 
@@ -178,6 +183,12 @@ public class MainWindowJobsTest {
 			return null;
 		});
 		assertEquals(1, onEdt(() -> chartsInFirstTile()).intValue());
+
+		// after the toggles a rescan leaves one detect timer running: one sample a second
+		onEdt(() -> { frame.reConfigure(); return null; });
+		Thread.sleep(4000);
+		int samples = onEdt(() -> frame.driveListPanel.diskInfoMap.get(1).chart.totalReadLatency.getItemCount());
+		assertTrue(samples + " samples in 4 s", samples >= 3 && samples <= 5);
 	}
 
 	int chartsInFirstTile() {

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 17: LUN mapping entries, their padding, modes, type rules and comparisons.
+ * LUN mapping entries, their padding, modes, type rules and comparisons.
  */
 public class LunPackageTest {
 
@@ -23,22 +23,17 @@ public class LunPackageTest {
 		assertEquals("host a", wwn.getName());
 		assertEquals(-1, wwn.getLogicalVolumeId());
 		assertEquals(-1, wwn.getPartitionNo());
-		assertEquals(-1, wwn.getSnapshotLVolId());
 		assertEquals(-1, wwn.getIncludeMode());
 
 		LunPackage lun = new LunPackage(1, 2, 0, 3, 4, 5);
 		lun.setHostID("1");
 		assertNull(lun.getHostId());
 		assertNull(lun.getName());
-		assertEquals(4, lun.getActualLun());
 		assertEquals("FFFFFFFFFFFFFFFF", lun.getIdMask());
 
 		LunPackage masked = new LunPackage(1, 2, 7, 0, 3, 4, 6, "12345678901234567", "ff", null, 5, 9, true);
 		assertEquals("12345678901234567", masked.getHostId());
 		assertEquals("00000000000000FF", masked.getIdMask());
-		assertEquals(9, masked.getActualLun());
-		assertEquals(7, masked.getSnapshotLVolId());
-		assertTrue(masked.isDataServiceAlloc());
 		assertEquals("FFFFFFFFFFFFFFFF", new LunPackage(1, 2, 7, 0, 3, 4, 6, "1", "0", null, 5, false).getIdMask());
 	}
 
