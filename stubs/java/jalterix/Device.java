@@ -140,7 +140,7 @@ public class Device {
 	}
 
 	public void setStatistics(boolean on, byte controller) throws AgentException {
-		agent.send("STATS " + (on ? 1 : 0) + " " + controller);
+		agent.send("STATS 1 " + controller);
 	}
 
 	public void getStatistics(int page, int sutr, int printFlag, byte[] targetQualifier, byte[] dataQualifier,

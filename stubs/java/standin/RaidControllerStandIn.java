@@ -35,6 +35,8 @@ public class RaidControllerStandIn {
 	final Map<String, Long> statisticsOn = new HashMap<String, Long>();
 	// "controller channel scsiId" -> {seconds, reads, writes, sectors read, sectors written, read latency, write latency}
 	final Map<String, double[]> counters = new HashMap<String, double[]>();
+	// media extent unique id -> "online" or "deleted", kept when the description is read again
+	final Map<String, String> extents = new HashMap<String, String>();
 
 	public static RaidControllerStandIn start(String descriptionPath) {
 		try {
@@ -151,19 +153,17 @@ public class RaidControllerStandIn {
 				reply.append('\t').append(String.join(" ", Arrays.copyOfRange(ld, 1, ld.length)));
 			break;
 		case "STATS":
-			if (r[1].equals("1"))
-				statisticsOn.putIfAbsent(r[2], tick());
-			else {
-				statisticsOn.remove(r[2]);
-				counters.keySet().removeIf(k -> k.startsWith(r[2] + " "));
-			}
+			statisticsOn.putIfAbsent(r[2], tick());
 			advance();
 			break;
 		case "STAT":
 			reply.append('\t').append(statistics(r[1], r[2], r[3] + " " + r[4]));
 			break;
 		case "SAS":
-			throw new IllegalArgumentException("no media extent " + r[2]);
+			if (lines("extent").stream().noneMatch(e -> e[1].equals(r[2])) || "deleted".equals(extents.get(r[2])))
+				throw new IllegalArgumentException("no media extent " + r[2]);
+			extents.put(r[2], r[1].equals("DELETE") ? "deleted" : "online");
+			break;
 		default:
 			throw new IllegalArgumentException("unknown request " + r[0]);
 		}

@@ -10,14 +10,17 @@ import jalterix.AgentException;
 import jalterix.Device;
 import jalterix.data.EIObject;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.Test;
 
 import standin.RaidControllerStandIn;
 import tool.Tool;
 
 /**
- * Job 17: a media extent record, laid out by dsSASMediaExtent.def, decoded through
- * SASMediaExtent's own getters.
+ * A media extent record, laid out by dsSASMediaExtent.def, decoded through SASMediaExtent's own
+ * getters, and brought online and deleted on the controller stand-in.
  */
 public class SASMediaExtentTest {
 
@@ -82,7 +85,7 @@ public class SASMediaExtentTest {
 	}
 
 	@Test
-	public void findsItsPartitionOnTheControllerWhichRefusesChanges() throws Exception {
+	public void findsItsPartitionOnTheController() throws Exception {
 		RaidControllerStandIn standIn = RaidControllerStandIn.start("stubs/sample-controller.txt");
 		try {
 			Device device = new Device(null, "127.0.0.1", 58632, 4097, 1, (byte) 4, false);
@@ -95,18 +98,30 @@ public class SASMediaExtentTest {
 			SASMediaExtent unknown = new SASMediaExtent(record(0, 9, -1, 0), device);
 			assertEquals(-1, unknown.getPartitionType());
 			assertEquals(-1, unknown.getPartitionIndex());
-			try {
-				me.bringOnline();
-				fail("brought online");
-			} catch (AgentException e) {
-			}
+		} finally {
+			standIn.close();
+		}
+	}
+
+	@Test
+	public void bringsAListedExtentOnlineAndDeletesItOnce() throws Exception {
+		Path description = Files.createTempFile("controller", ".txt");
+		Files.write(description, ("model M\neispec 3.20\nredundant off\ntick 0.125\ndevice 4097 1\n"
+				+ "extent 0A00000000000000\n").getBytes());
+		RaidControllerStandIn standIn = RaidControllerStandIn.start(description.toString());
+		try {
+			SASMediaExtent me = new SASMediaExtent(record(0, 1, -1, 0),
+					new Device(null, "127.0.0.1", 58632, 4097, 1, (byte) 4, false));
+			me.bringOnline();
+			me.delMe();
 			try {
 				me.delMe();
-				fail("deleted");
+				fail("deleted twice");
 			} catch (AgentException e) {
 			}
 		} finally {
 			standIn.close();
+			Files.delete(description);
 		}
 	}
 }
