@@ -295,9 +295,9 @@ public class Chart {
     	double maxRate = findMaxRate();
 		
     	// The bound sits a little above the peak, for example a maximum of 4 gives 4 + 0.25 =
-    	// 4.25.
-    	latencyPlot.getRangeAxis().setUpperBound(maxLatency + 1.0/maxLatency);
-    	ratePlot.getRangeAxis().setUpperBound(maxRate + 1.0/maxRate);
+    	// 4.25. A maximum of 0 (all drives idle) gives 1.
+    	latencyPlot.getRangeAxis().setUpperBound(maxLatency == 0 ? 1 : maxLatency + 1.0/maxLatency);
+    	ratePlot.getRangeAxis().setUpperBound(maxRate == 0 ? 1 : maxRate + 1.0/maxRate);
     	
     	//set tick
 		NumberTickUnit latencyTickUnit = new NumberTickUnit((maxLatency + 5)/4) ;

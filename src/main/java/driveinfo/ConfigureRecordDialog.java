@@ -319,7 +319,8 @@ public class ConfigureRecordDialog extends JDialog {
 			JTextField secondDurationField, int type){
 		int hour=0, min=0, sec=0;
 		if(type==0){
-			// A blank part counts as zero. Only non-numeric text raises the error dialog.
+			// A blank part counts as zero. Non-numeric text, or a negative part, raises the error
+			// dialog.
 			if(hourDuraionTextField.getText().length()==0)  hour=0;
 			else{
 				try{
@@ -388,6 +389,10 @@ public class ConfigureRecordDialog extends JDialog {
 			}
 		}
 		
+		if(hour<0 || min<0 || sec<0){
+			JOptionPane.showMessageDialog(null,MainApp.textProperty.getProperty(type==0 ? "recordDurationError" : "averagePeriodError"));
+			return false;
+		}
 		// With non-negative parts, a sum of zero means every part was zero or blank.
 		if(hour+min+sec==0){
 			if(type==0){

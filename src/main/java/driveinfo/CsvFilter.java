@@ -9,9 +9,9 @@ class CsvFilter extends FileFilter {
 
 	@Override
 	public boolean accept(File f) {
-		// The match is case-sensitive and needs no dot, so "a.CSV" is rejected and "mycsv" is
-		// accepted, and folders count only when their names end in csv too.
-		if(f.getName().endsWith("csv")) {
+		// Folders are shown so the chooser can enter them; files need the ".csv" extension in any
+		// case, so "a.CSV" is accepted and "mycsv" is not.
+		if(f.isDirectory() || f.getName().toLowerCase().endsWith(".csv")) {
 			return true;
 		}
 		return false;

@@ -175,6 +175,11 @@ class DetectTimer extends TimerTask {
 		long accumulatedReadReqLatency = 0, accumulatedWriteReqLatency = 0;
 		long tick = 0;
 
+		// A failed request, of either controller when redundant, gives no sample this tick.
+		if (primaryStat == null || secondaryStat == null && IftDiskInfo.raidDevice.isRedundantEnabled()) {
+			return;
+		}
+
 		// Trimming before the add leaves at most averageSecond entries after it. Only latency and
 		// rate vectors are trimmed.
 		while (driveInfo.readLatency.size() >= DriveListPanel.averageSecond) {
@@ -329,8 +334,10 @@ class DetectTimer extends TimerTask {
 		// get host statistics
 		primaryStat = getStatistics(null, primary);
 
-		Record.calculateHostStatistic(primaryStat, tickPeriod,
-				Record.PRIMARY_TARGET);
+		if (primaryStat != null) {
+			Record.calculateHostStatistic(primaryStat, tickPeriod,
+					Record.PRIMARY_TARGET);
+		}
 
 		// if redundant mode is enabled, also get the secondary statistics
 		if (IftDiskInfo.raidDevice.isRedundantEnabled()) {
@@ -377,14 +384,17 @@ class DetectTimer extends TimerTask {
 		Millisecond now = new Millisecond();
 		DecimalFormat decimalFormat = new DecimalFormat("0.0");
 
-		// Each vector has at least one element after this, because updateDriveInfo always adds
-		// one, so the lastElement calls below do not throw.
+		// updateDriveInfo adds one element to each vector unless the drive's request failed, so
+		// a drive with no sample yet is skipped below.
 		detectDrive(); // get drive information
 
 		// for every drive, add the latest values to the log Vectors
 		for (Map.Entry<Integer, DriveInfo> entry : IftDiskInfo.diskInfoMap
 				.entrySet()) {
 			driveInfo = entry.getValue();
+			if (driveInfo.readLatency.isEmpty()) {
+				continue;
+			}
 
 			driveInfo.readLogLatency.add(driveInfo.readLatency.lastElement());
 			driveInfo.writeLogLatency.add(driveInfo.writeLatency.lastElement());

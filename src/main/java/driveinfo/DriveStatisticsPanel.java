@@ -337,8 +337,9 @@ public class DriveStatisticsPanel extends JPanel{
 			disk.readRate.remove(0);
 			disk.writeRate.remove(0);			
 		}
-		// The history was already trimmed, so a failed read shortens it without adding a sample.
-		if(primaryStat == null){
+		// The history was already trimmed, so a failed read, of either controller when redundant,
+		// shortens it without adding a sample.
+		if(primaryStat == null || secondaryStat == null && mainFrame.raidDevice.isRedundantEnabled()){
 			System.out.println("primaryStat = null");
 			return;			
 		}

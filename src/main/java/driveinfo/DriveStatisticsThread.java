@@ -53,6 +53,8 @@ public class DriveStatisticsThread {
 			} catch (Exception e) {
 				Tool.printDebugMsg(e);
 				e.printStackTrace();
+				// no reading: 0, and the last good reading stays the baseline
+				return pageValue;
 			}
 			object = new HostBlockIoReqSecCountStatistics(Tool.shiftByte(data, 20),
 					mainFrame.getRaidDevice());

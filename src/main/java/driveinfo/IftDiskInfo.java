@@ -37,7 +37,7 @@ public class IftDiskInfo
 			if(raidDevice != null)
 			{
 				// The spec version is parsed as a float. A version that is not numeric throws
-				// here, and the empty catch below swallows it.
+				// here, and the catch below ends the program, as a failed connection does.
 				if(Float.parseFloat(raidDevice.getEISpecVersion()) < 3.16)
 				{
 					Record.canRecordDisk = false;
@@ -48,7 +48,8 @@ public class IftDiskInfo
 		}
 		catch(Exception e)
 		{
-			
+			System.out.println("the network connection error");
+			System.exit(0);
 		}
 		
 	}

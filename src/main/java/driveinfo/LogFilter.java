@@ -9,9 +9,9 @@ class LogFilter extends FileFilter
  	  {  
  	    public boolean accept(File f)
  	    {
- 	      // Any name ending in "log" matches, with or without a dot, and the match is
- 	      // case-sensitive.
- 	      return f.getName().endsWith("log");
+ 	      // Folders are shown so the chooser can enter them. Any name ending in "log" matches,
+ 	      // with or without a dot, and the match is case-sensitive.
+ 	      return f.isDirectory() || f.getName().endsWith("log");
  	    }
  	    public String getDescription()
  	    {

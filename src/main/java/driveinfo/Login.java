@@ -103,9 +103,12 @@ public class Login
 			
 			a.getAllComm();
 			System.setOut(systemOutput);
+			// The list is read: the agent is logged out and closed however many devices it holds.
+			a.logout();
+			a.close();
 			
 			// With zero devices the exception is swallowed. With more than one device, id is
-			// untouched and there is no logout.
+			// untouched.
 			if(a.devices.size()<1)
 				throw new Exception("cannot find device!!");
 			else if(a.devices.size() == 1)
@@ -113,8 +116,6 @@ public class Login
 				id[0] = ((Device) a.devices.get(0)).uid;
 				id[1]= ((Device) a.devices.get(0)).deviceID;
 				int uid = id[0];
-				a.logout();
-				a.close();
 			}
 		}
 		catch(Exception devicesException)

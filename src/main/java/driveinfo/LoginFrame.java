@@ -204,6 +204,9 @@ public class LoginFrame extends JFrame
 				System.out.println("login error");				
 			}
 			a.getAllComm();
+			// The list is read: the agent is logged out and closed however many devices it holds.
+			a.logout();
+			a.close();
 			if(a.devices.size() < 1)
 			{
 				// With zero devices, or more than one, id keeps its {0,0} defaults.
@@ -217,9 +220,6 @@ public class LoginFrame extends JFrame
 				{
 					System.out.println("uid=0");
 				}
-				
-				a.logout();
-				a.close();
 				
 			}			
 		}

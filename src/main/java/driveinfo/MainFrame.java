@@ -114,6 +114,8 @@ public class MainFrame extends JFrame {
 
             reInitGUI();
         } catch (Exception e) {
+            // after a failed rescan monitoring goes on
+            driveStatisticsPanel.detectTimer.start();
         }
     }
 
@@ -133,12 +135,14 @@ public class MainFrame extends JFrame {
             orgFile = filename;
             customObj.clear ();
             
+            FileInputStream customFile = new FileInputStream (filename);
             if (charset != null) {
-                customObj.load (new FileInputStream (filename), charset);
+                customObj.load (customFile, charset);
             }
             else {
-                customObj.load (new FileInputStream (filename));
+                customObj.load (customFile);
             }
+            customFile.close ();
             
             if (type.equals ("text")) {
                 try {

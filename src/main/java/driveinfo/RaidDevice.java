@@ -15,9 +15,10 @@ public class RaidDevice extends Device {
 
     /**
      * Reads controller, channel, enclosure and disk data, then turns statistics on. They are
-     * enabled for target 0 always, and also for target 2 on redundant controllers.
+     * enabled for target 0 always, and also for target 2 on redundant controllers. A failed read
+     * is thrown on to the caller.
      */
-    public void initRaid() {
+    public void initRaid() throws Exception {
         try {
             initControllerPagesData();
             initLDOpProperty(false);
@@ -34,6 +35,7 @@ public class RaidDevice extends Device {
                 setStatistics (true, (byte) 0);
             }
         } catch (Exception ex) {
+            throw ex;
         }
     }
 }

@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -19,6 +20,8 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import org.jfree.data.time.Millisecond;
+import org.jfree.data.time.TimeSeries;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -80,6 +83,20 @@ public class ControllerJobsTest {
 		assertEquals(100 * 16 / 2048.0, disk1.averageReadRate, 0.04);
 		assertEquals(50 * 16 / 2048.0, disk1.averageWriteRate, 0.03);
 
+		// with every drive idle the shared axes still get a finite upper bound
+		double[] upper = new double[2];
+		SwingUtilities.invokeAndWait(() -> {
+			for (DriveInfo d : disk1.chart.mainFrame.driveListPanel.diskInfoMap.values())
+				for (TimeSeries s : new TimeSeries[] { d.chart.totalReadLatency, d.chart.totalWriteLatency, d.chart.totalReadRate, d.chart.totalWriteRate }) {
+					s.clear();
+					s.add(new Millisecond(), 0.0);
+				}
+			disk1.chart.updateUpperBound();
+			upper[0] = disk1.chart.latencyPlot.getRangeAxis().getUpperBound();
+			upper[1] = disk1.chart.ratePlot.getRangeAxis().getUpperBound();
+		});
+		assertTrue(Arrays.toString(upper), upper[0] > 0 && upper[0] < 10 && upper[1] > 0 && upper[1] < 10);
+
 		// Rescan reads the edited description and keeps the averaging choice.
 		Files.write(description, sample.replace("disk 20 1 3 0 2", "disk 20 1 3 1 1").getBytes());
 		MainFrame f = frame;
@@ -99,13 +116,19 @@ public class ControllerJobsTest {
 		Files.write(description, sample.replace("eispec 3.20", "eispec 3.10").getBytes());
 		assertEquals("dialog: The firmware revision does not support Disk Performance Monitor. Please update firmware\n",
 				runMainApp("127.0.0.1"));
+		// the controller refuses a read while the window or the command-line recording sets up
+		Files.write(description, sample.replace("enclosure 4 4 1 1", "enclosure 4 4").getBytes());
+		assertEquals("dialog: the network connection error\nthe network connection error\n", runMainApp("127.0.0.1"));
+		assertEquals("the network connection error\n", runMainApp("127.0.0.1", description + "-record", "6", "2"));
 		Files.write(description, sample.getBytes());
 	}
 
 	// runs main below in a new JVM and gives its output, less the launch line, once it has ended with status 0
-	static String runMainApp(String ip) throws Exception {
+	static String runMainApp(String... args) throws Exception {
 		File out = File.createTempFile("mainapp", ".out");
-		Process p = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), ControllerJobsTest.class.getName(), ip)
+		List<String> command = new ArrayList<String>(Arrays.asList("java", "-cp", System.getProperty("java.class.path"), ControllerJobsTest.class.getName()));
+		command.addAll(Arrays.asList(args));
+		Process p = new ProcessBuilder(command)
 				.redirectErrorStream(true).redirectOutput(out).start();
 		assertTrue("MainApp did not end", p.waitFor(60, TimeUnit.SECONDS));
 		assertEquals(0, p.exitValue());

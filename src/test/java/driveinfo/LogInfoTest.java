@@ -1,6 +1,7 @@
 package driveinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -22,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileFilter;
 
 import org.jfree.chart.ChartPanel;
 import org.jfree.data.time.Millisecond;
@@ -127,6 +129,11 @@ public class LogInfoTest {
 	@Test
 	public void recordingFromTheWindowIsShownByOpenLog() throws Exception {
 		final String name = folder.getRoot() + "/window";
+		// the dialog's "..." chooser shows folders, and .csv files in any case
+		FileFilter filter = dialog.fileSaveChooser.getFileFilter();
+		assertTrue(filter.accept(folder.getRoot()));
+		assertTrue(filter.accept(new File("old.CSV")));
+		assertFalse(filter.accept(new File("notcsv")));
 		// a recording stopped within its period, then one with a shorter period: it still writes its lines
 		record(folder.getRoot() + "/stopped", "5", 3500);
 		record(name, "2", 6500);
@@ -258,13 +265,27 @@ public class LogInfoTest {
 		for (int i = 0; i < workload.length; i++) {
 			assertEquals(workload[i], Double.parseDouble(rate[i + 1]), 0.15);
 		}
-		// with redundant controllers each counts half the host's 16.1 MB/s
+		// with redundant controllers each counts half the host's 16.1 MB/s (to 0.2: the stand-in counts whole requests, the file has one decimal)
 		for (String controller : Arrays.asList("primary", "secondary")) {
 			List<String> host = Files.readAllLines(Paths.get(file + "_" + controller + "HostReadRate.log"));
 			assertEquals(4, host.size());
-			assertEquals(host.get(3), 8.05, Double.parseDouble(host.get(3).split(",")[1]), 0.1);
+			assertEquals(host.get(3), 8.05, Double.parseDouble(host.get(3).split(",")[1]), 0.2);
 		}
 
 		assertEquals("login error\n", run("127.0.0.2", folder.getRoot() + "/none", "6", "2"));
+
+		// the recording's detect timer, as Login starts it, goes on past a drive whose statistics request fails
+		IftDiskInfo diskInfo = new IftDiskInfo("127.0.0.1", 4097, 1);
+		diskInfo.initDisk();
+		IftDiskInfo.diskInfoMap.put(99, new DriveInfo(7, 1, 99, 9, null, 1, IftDiskInfo.raidDevice));
+		DetectTimer detectTimer = new DetectTimer(2, -1, diskInfo, folder.getRoot() + "/failed");
+		detectTimer.run();
+		DriveInfo slot1 = IftDiskInfo.diskInfoMap.get(1);
+		long reads = slot1.lastNumberOfReadReq;
+		Thread.sleep(1000);
+		detectTimer.run();
+		assertTrue(slot1.lastNumberOfReadReq > reads);
+		assertEquals(5.0, slot1.readLatency.lastElement(), 0);
+		assertTrue(IftDiskInfo.diskInfoMap.get(99).readLatency.isEmpty());
 	}
 }
