@@ -94,7 +94,7 @@ public class Chart {
                 false,
                 false
         );
-        latencyPlot=(XYPlot)latencyChart.getXYPlot();
+        latencyPlot=latencyChart.getXYPlot();
         
         ((NumberAxis) latencyPlot.getRangeAxis()).setNumberFormatOverride(numberFormat);
         //tick label font
@@ -139,7 +139,7 @@ public class Chart {
                 false,
                 false
         );
-        ratePlot=(XYPlot)rateChart.getXYPlot();
+        ratePlot=rateChart.getXYPlot();
         
         ((NumberAxis) ratePlot.getRangeAxis()).setNumberFormatOverride(numberFormat);
         

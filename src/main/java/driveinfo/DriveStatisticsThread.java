@@ -59,16 +59,16 @@ public class DriveStatisticsThread {
 			object = new HostBlockIoReqSecCountStatistics(Tool.shiftByte(data, 20),
 					mainFrame.getRaidDevice());
 			try {
-				// On the first call oldObj is null. The cast call throws, the exception is
-				// swallowed, value stays 0 and tick stays -1, so the result is 0 (negative zero).
+				// On the first call oldObj is null. Reading it throws, the exception is swallowed,
+				// value stays 0 and tick stays -1, so the result is 0 (negative zero).
 				value = object.getIntValue("TotalNumberOfSectorsRead")
 						+ object.getIntValue("TotalNumberOfSectorsWritten")
-						- ((HostBlockIoReqSecCountStatistics) oldObj).getIntValue("TotalNumberOfSectorsRead")
-						- ((HostBlockIoReqSecCountStatistics) oldObj).getIntValue("TotalNumberOfSectorsWritten");
+						- oldObj.getIntValue("TotalNumberOfSectorsRead")
+						- oldObj.getIntValue("TotalNumberOfSectorsWritten");
 				System.out.println("read" + object.getIntValue("TotalNumberOfSectorsRead"));
 				System.out.println("write" + object.getIntValue("TotalNumberOfSectorsWritten"));
 				tick = object.getIntValue("HostStatsTimeWindowLengthInTicks")
-						- ((HostBlockIoReqSecCountStatistics) oldObj).getIntValue("HostStatsTimeWindowLengthInTicks");
+						- oldObj.getIntValue("HostStatsTimeWindowLengthInTicks");
 			} catch (Exception e) {
 			}
 

@@ -81,7 +81,7 @@ public class IftDiskInfo
 	//This method is initial the param of IftDiskInfo class
 	public void initDisk()
 	{
-		ArrayList eioDisk = (ArrayList) raidDevice.dataManager.getEIObjects(11);
+		ArrayList eioDisk = raidDevice.dataManager.getEIObjects(11);
 		Iterator it = eioDisk.iterator();		
 		Disk disk;
 		while(it.hasNext())

@@ -1,7 +1,6 @@
 package driveinfo;
 
 import jalterix.Agent;
-import jalterix.Device;
 
 import java.io.PrintStream;
 import java.util.Date;
@@ -113,9 +112,8 @@ public class Login
 				throw new Exception("cannot find device!!");
 			else if(a.devices.size() == 1)
 			{					
-				id[0] = ((Device) a.devices.get(0)).uid;
-				id[1]= ((Device) a.devices.get(0)).deviceID;
-				int uid = id[0];
+				id[0] = a.devices.get(0).uid;
+				id[1]= a.devices.get(0).deviceID;
 			}
 		}
 		catch(Exception devicesException)

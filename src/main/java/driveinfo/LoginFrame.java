@@ -3,7 +3,6 @@ package driveinfo;
 import soldaLix.Debug_utility;
 
 import jalterix.Agent;
-import jalterix.Device;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -214,8 +213,8 @@ public class LoginFrame extends JFrame
 			}
 			else if(a.devices.size() == 1)
 			{
-				id[0] = ((Device) a.devices.get(0)).uid;
-				id[1] = ((Device) a.devices.get(0)).deviceID;
+				id[0] = a.devices.get(0).uid;
+				id[1] = a.devices.get(0).deviceID;
 				if( id[0] == 0 )
 				{
 					System.out.println("uid=0");
