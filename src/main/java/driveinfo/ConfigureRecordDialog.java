@@ -274,7 +274,6 @@ public class ConfigureRecordDialog extends JDialog {
 	public void addAverageComponent() {
 
 		Insets insets2 = new Insets(10,10,0,0);
-		Insets insets3 = new Insets(10,10,0,10);		
 
 		avePeriodLabel.setFont(new Font("Serif", Font.BOLD, 20));
 
@@ -742,7 +741,6 @@ public class ConfigureRecordDialog extends JDialog {
 	public void addRecordDurationComponent() {
 
 		Insets insets2 = new Insets(10,10,0,0);
-		Insets insets3 = new Insets(10,10,0,10);
 
 		recDurationLabel.setFont(new Font("Serif", Font.BOLD, 20));
 		Gui_utility.addComponentForGridBag(this, recDurationLabel, 0, 2, 2, 1, GridBagConstraints.WEST, GridBagConstraints.NONE, insets2);

@@ -404,8 +404,6 @@ class DetectTimer extends TimerTask {
 
 		// for record
 
-		nowSecond = 0;
-
 		Calendar calendar = Calendar.getInstance();
 
 		try {
@@ -423,7 +421,6 @@ class DetectTimer extends TimerTask {
 
 		}
 
-		timeDiff = 0;
 		// Only the second of the minute is compared, and it wraps by adding 60. Example: last 55,
 		// now 3 gives 8. Gaps of 60 seconds or more are not detected.
 		timeDiff = nowSecond - lastRecordSecond;

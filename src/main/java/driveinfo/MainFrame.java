@@ -325,7 +325,7 @@ public class MainFrame extends JFrame {
         connectItem.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
-                LoginFrame loginFrame = new LoginFrame();
+                new LoginFrame();
             }
         });
 

@@ -19,23 +19,19 @@ public class RaidDevice extends Device {
      * is thrown on to the caller.
      */
     public void initRaid() throws Exception {
-        try {
-            initControllerPagesData();
-            initLDOpProperty(false);
-            initAllChannels();
-            initPeripheralDevice();
-            initAllSAFTEDevices();
-            initAllDisks();
-            initAllSAFTEDevices();
+        initControllerPagesData();
+        initLDOpProperty(false);
+        initAllChannels();
+        initPeripheralDevice();
+        initAllSAFTEDevices();
+        initAllDisks();
+        initAllSAFTEDevices();
 
-            if (isRedundantEnabled()) {
-                setStatistics(true, (byte) 0);
-                setStatistics(true, (byte) 2);
-            } else {
-                setStatistics (true, (byte) 0);
-            }
-        } catch (Exception ex) {
-            throw ex;
+        if (isRedundantEnabled()) {
+            setStatistics(true, (byte) 0);
+            setStatistics(true, (byte) 2);
+        } else {
+            setStatistics (true, (byte) 0);
         }
     }
 }

@@ -319,8 +319,7 @@ public class SASMediaExtent extends EIObject {
     }
 
     public long getMediaExtentSize() {
-        long ldSize = getLongValue("MediaExtentSize") * 0x200 >> 20;
-        return ldSize;
+        return getLongValue("MediaExtentSize") * 0x200 >> 20;
     }
 
     public long getDASsize(){
