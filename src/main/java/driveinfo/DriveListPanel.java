@@ -285,7 +285,6 @@ public class DriveListPanel extends JPanel {
 		recordLogButton.setOpaque(true);
 		recordLogButton.setFont(new Font("Arial", Font.PLAIN, 12));
 
-		recordTimeLabel.getFont();
 		recordTimeLabel.setFont(new Font("Arial", Font.PLAIN, 12));
 
 		recordPanel.setLayout(new BoxLayout(recordPanel, BoxLayout.Y_AXIS));
@@ -529,7 +528,7 @@ public class DriveListPanel extends JPanel {
 			//the first enclosure has no start slot entry
 			if(i>0){
 				
-				jbodStartSlot.add(new Integer(slotNumber+1));
+				jbodStartSlot.add(slotNumber+1);
 					
 			}
 			
@@ -593,7 +592,6 @@ public class DriveListPanel extends JPanel {
 	public void initDisk() {
 
 		DataManager dataManager = mainFrame.raidDevice.dataManager;
-		DataManager dataManager1 = mainFrame.getRaidDevice().dataManager;
 		ArrayList disks  = dataManager.getEIObjects(11);
 		
 		// Fills this.slotNumber, which is used below to size the label array. Inside the loop the
@@ -643,7 +641,7 @@ public class DriveListPanel extends JPanel {
 	/**
 	 * Builds the list in three passes: members of each nonzero logical drive under a header, then
 	 * spares, then non-spare drives with logical drive ID 0. The colorIndex values mark the kind
-	 * of row: 10 for a header, 9 for a member, 0 for a spare and 1 for an unused drive.
+	 * of row: a header, a member, a spare or an unused drive.
 	 */
 	public void initDiskList() {
 		int i = 0;
@@ -672,7 +670,7 @@ public class DriveListPanel extends JPanel {
 				label = new DiskSlotLable();
 				label.title = "non-used drive";
 			}
-			label.colorIndex = 10;
+			label.colorIndex = DiskSlotLable.LD_COLOR_INDEX;
 			driveLabelListPanel.add(label);
 
 			for (Map.Entry<Integer, DriveInfo> entry : diskInfoMap.entrySet()) {
@@ -720,7 +718,7 @@ public class DriveListPanel extends JPanel {
 		
 									});
 		
-							diskSlotLabel[entry.getValue().getSlot() - 1].colorIndex = 9;
+							diskSlotLabel[entry.getValue().getSlot() - 1].colorIndex = DiskSlotLable.LD_MEMBER_COLOR_INDEX;
 		
 							box.add(diskSlotLabel[entry.getValue().getSlot() - 1]);
 							driveLabelListPanel.add(box);
@@ -728,7 +726,7 @@ public class DriveListPanel extends JPanel {
 					}
 				}
 			}
-			DiskSlotLable.staticColorIndex = 9;
+			DiskSlotLable.staticColorIndex = DiskSlotLable.LD_MEMBER_COLOR_INDEX;
 		}
 		i++;
 		if (i == ldColor.size())
@@ -777,7 +775,7 @@ public class DriveListPanel extends JPanel {
 		
 					
 					System.out.println("set spare "+entry.getValue().getSlot());
-					diskSlotLabel[entry.getValue().getSlot() - 1].colorIndex = 0;
+					diskSlotLabel[entry.getValue().getSlot() - 1].colorIndex = DiskSlotLable.SPARE_COLOR_INDEX;
 					driveLabelListPanel.add(diskSlotLabel[entry.getValue().getSlot() - 1]);					
 				}
 			}
@@ -796,7 +794,7 @@ public class DriveListPanel extends JPanel {
 						diskSlotLabel[entry.getValue().getSlot() - 1].title = "Disk Slot "+entry.getValue().getSlot() + "  Channel " + entry.getValue().getChannel() + " Jbod(" +entry.getValue().jbodId+")" ;
 						
 					
-					diskSlotLabel[entry.getValue().getSlot() - 1].colorIndex = 1;
+					diskSlotLabel[entry.getValue().getSlot() - 1].colorIndex = DiskSlotLable.NON_USED_COLOR_INDEX;
 					diskSlotLabel[entry.getValue().getSlot() - 1].setOpaque(false); 
 					diskSlotLabel[entry.getValue().getSlot() - 1]
 							.addMouseListener(new MouseAdapter() {

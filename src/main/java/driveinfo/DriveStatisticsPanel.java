@@ -33,8 +33,8 @@ public class DriveStatisticsPanel extends JPanel{
 	final int updateTime=1;//second
 	DetectTimer detectTimer = new DetectTimer(1000);
 	final boolean showRawData = true;
-	static final byte primary = (byte)0;
-	static final byte secondary = (byte)2;	
+	static final byte primary = 0;
+	static final byte secondary = 2;	
 	
 	DecimalFormat decimalFormatForRecordTime = new DecimalFormat("00");
 	
@@ -79,7 +79,7 @@ public class DriveStatisticsPanel extends JPanel{
 		int interval = frame.raidDevice.getPage00().getIntValue("EventStatisticsClockTickPeriod");
 		
 		// low 25 bits are the mantissa fraction, bits from 26 up the power-of-two exponent
-		tickPeriod = ((interval & 0x1ffffff) + 33554432) / 3.3554432E07F * (float) Math.pow(2.0, interval >> 26);
+		tickPeriod = ((interval & 0x1ffffff) + (1 << 25)) / (float) (1 << 25) * (float) Math.pow(2.0, interval >> 26);
 	}
 	
 	/**
@@ -184,14 +184,14 @@ public class DriveStatisticsPanel extends JPanel{
 	private int getChannelFromSlotNumber(int slotNum) {
 		// Slots are numbered from 1 across idMap in index order (outer, middle, inner). Returns -1
 		// when slotNum is below 1 or past the last entry.
-		int curltNumber = 1;
+		int curSlotNumber = 1;
 		for (int index1 = 0; index1 < mainFrame.raidDevice.idMap.length; index1++) {
 			for (int index2 = 0; index2 < mainFrame.raidDevice.idMap[index1].length; index2++) {
 				for (int index3 = 0; index3 < mainFrame.raidDevice.idMap[index1][index2].length; index3++) {
-					if (curltNumber == slotNum) {
+					if (curSlotNumber == slotNum) {
 						return mainFrame.raidDevice.idMap[index1][index2][index3].chl;
 					}
-					curltNumber++;
+					curSlotNumber++;
 				}
 			}
 		}
@@ -203,7 +203,6 @@ public class DriveStatisticsPanel extends JPanel{
 		DiskSlotLable diskSlotLabel = new DiskSlotLable();
 		diskSlotLabel.isForDriveList = false;
 		
-		PanelType logType = PanelType.NOT_LOG;
 		diskSlotLabel.setText("Disk Slot     Channel            ");
 		// slotNum must lie within 1..diskSlotLabel.length. A title already set on the drive-list
 		// label is reused.
@@ -212,7 +211,7 @@ public class DriveStatisticsPanel extends JPanel{
 			diskSlotLabel.title = mainFrame.driveListPanel.diskSlotLabel[slotNum-1].title;
 		}
 		else{
-			diskSlotLabel.colorIndex = 1;
+			diskSlotLabel.colorIndex = DiskSlotLable.NON_USED_COLOR_INDEX;
 			int jbodid = mainFrame.raidDevice.getJbodIdBySlot(slotNum);
 			if(jbodid == -1){
 				diskSlotLabel.title = "Disk Slot "+ slotNum + " Channel " + getChannelFromSlotNumber(slotNum);
@@ -251,9 +250,8 @@ public class DriveStatisticsPanel extends JPanel{
 			noDisklabel.setFont(new Font("Arial", Font.PLAIN, 12));
 			contentPicPanel.add(noDisklabel);
 		}
-		// logType is always NOT_LOG, so NOT_LOG tiles get the grey-blue colour and every other
-		// type gets the red one.
-		if(panelType == logType){
+		// NOT_LOG tiles get the grey-blue colour and every other type gets the red one.
+		if(panelType == PanelType.NOT_LOG){
 			contentLabelPicPanel.setBackground(driveLabelPicPanelColor);
 		}
 		else
@@ -271,7 +269,6 @@ public class DriveStatisticsPanel extends JPanel{
 		dataQualifier[0] = (byte) 0xf0;
 		dataQualifier[1] = (byte) 0xf0;
 		byte[] data = new byte[276];
-		StatisticsObj devices = null;
 		// The drive is selected by channel in byte 4 and SCSI ID in byte 5 of the target
 		// qualifier.
 		targetQualifier[4] = (byte) infoObj.getChannel();
@@ -283,10 +280,8 @@ public class DriveStatisticsPanel extends JPanel{
 			return null;
 		}
 		// The first 20 bytes of the reply are skipped before parsing.
-		devices = new StatisticsObj(Tool.shiftByte(data, 20),
+		return new StatisticsObj(Tool.shiftByte(data, 20),
 				63, "DriveReqSecCountStatistics.def", mainFrame.raidDevice);
-		
-		return devices;
 	}
 
 	/**
@@ -298,10 +293,10 @@ public class DriveStatisticsPanel extends JPanel{
 		StatisticsObj secondaryDevice = null;
 		for (Map.Entry<Integer, DriveInfo> entry:mainFrame.driveListPanel.diskInfoMap.entrySet()) {
 			infoObj = entry.getValue();
-			// Without redundancy only controller 0x00 (same value as primary) is read. With it,
-			// both controllers' counters are summed.
+			// Without redundancy only the primary controller is read. With it, both controllers'
+			// counters are summed.
 			if (!mainFrame.raidDevice.isRedundantEnabled()) {
-				primaryDevice = getStatistics(infoObj, (byte) 0x00);
+				primaryDevice = getStatistics(infoObj, primary);
 				updateDriveInfo(infoObj, primaryDevice, null);
 			} else {
 				primaryDevice = getStatistics(infoObj, primary);

@@ -44,24 +44,24 @@ class IftButton extends JButton implements MouseListener
 		super.paintComponent(g);
 		if(!isEnabled()){
 			setBackground(new Color(183,183,183));
-			setBorder(new LineBorder(new Color(108,108,108),1,true));
+			setBorder(new LineBorder(buttonNormalBorderColor,1,true));
 		}else if(getModel().isPressed()){
 			setBackground(new Color(198,198,198));
 			// When pressed, the highlight moves to the bottom and right edges (0,0,2,2). Every
 			// other state highlights the top and left edges.
-			setBorder(BorderFactory.createCompoundBorder(	new LineBorder(new Color(108,108,108),1,true),
+			setBorder(BorderFactory.createCompoundBorder(	new LineBorder(buttonNormalBorderColor,1,true),
 					BorderFactory.createMatteBorder(0,0,2,2,buttonHighlightBorderColor)));			
 		}else if(mouseIn){
 			setBackground(new Color(225,225,225));
-			setBorder(BorderFactory.createCompoundBorder(	new LineBorder(new Color(108,108,108),1,true),
+			setBorder(BorderFactory.createCompoundBorder(	new LineBorder(buttonNormalBorderColor,1,true),
 					BorderFactory.createMatteBorder(2,2,0,0,buttonHighlightBorderColor)));			
 		}else if(isFocusOwner()){	
 			setBackground(new Color(209,209,209));
-			setBorder(BorderFactory.createCompoundBorder(	new LineBorder(new Color(48,129,204),1,true),
+			setBorder(BorderFactory.createCompoundBorder(	new LineBorder(buttonFocusBorderColor,1,true),
 					BorderFactory.createMatteBorder(2,2,0,0,buttonHighlightBorderColor)));
 		}else{
 			setBackground(new Color(209,209,209));
-			setBorder(BorderFactory.createCompoundBorder(	new LineBorder(new Color(108,108,108),1,true),
+			setBorder(BorderFactory.createCompoundBorder(	new LineBorder(buttonNormalBorderColor,1,true),
 					BorderFactory.createMatteBorder(2,2,0,0,buttonHighlightBorderColor)));			
 		}
 	}		
