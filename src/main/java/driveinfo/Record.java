@@ -24,18 +24,18 @@ public class Record {
      * Appends one read and one write rate in MB per second, from the change since the previous
      * sample of the same target. The first sample after start has no baseline and records 0.
      */
-    public static void calculateHostStatistic(EIObject primaryStat, float tickPeriod, int target) {
-        HostBlockIoReqSecCountStatistics oldHostStatistics = target == PRIMARY_TARGET ? Record.oldHostStatistics : oldSecondaryHostStatistics;
+    public static void calculateHostStatistic(EIObject hostStat, float tickPeriod, int target) {
+        HostBlockIoReqSecCountStatistics oldStatistics = target == PRIMARY_TARGET ? oldHostStatistics : oldSecondaryHostStatistics;
         double hostReadRateInMB;
         double hostWriteRateInMB;
 
-        if (oldHostStatistics == null) {
+        if (oldStatistics == null) {
             hostReadRateInMB = 0;
             hostWriteRateInMB = 0;
         } else {
-            int readSectorDiff = primaryStat.getIntValue("TotalNumberOfSectorsRead") - oldHostStatistics.getIntValue("TotalNumberOfSectorsRead");
-            int writeSectorDiff = primaryStat.getIntValue("TotalNumberOfSectorsWritten") - oldHostStatistics.getIntValue("TotalNumberOfSectorsWritten");
-            int tickDiff = primaryStat.getIntValue("HostStatsTimeWindowLengthInTicks") - oldHostStatistics.getIntValue("HostStatsTimeWindowLengthInTicks");
+            int readSectorDiff = hostStat.getIntValue("TotalNumberOfSectorsRead") - oldStatistics.getIntValue("TotalNumberOfSectorsRead");
+            int writeSectorDiff = hostStat.getIntValue("TotalNumberOfSectorsWritten") - oldStatistics.getIntValue("TotalNumberOfSectorsWritten");
+            int tickDiff = hostStat.getIntValue("HostStatsTimeWindowLengthInTicks") - oldStatistics.getIntValue("HostStatsTimeWindowLengthInTicks");
             // Sectors divided by 2048 give MB, and tickPeriod times tickDiff gives seconds.
             // Example: 4096 sectors over 4 ticks of 0.5 s give 2 MB / 2 s = 1.0. A tickDiff of 0
             // yields Infinity or NaN and does not throw.
@@ -46,9 +46,9 @@ public class Record {
         // The cast fails with ClassCastException unless the sample is a
         // HostBlockIoReqSecCountStatistics.
         if (target == PRIMARY_TARGET) {
-            Record.oldHostStatistics = (HostBlockIoReqSecCountStatistics) primaryStat;
+            oldHostStatistics = (HostBlockIoReqSecCountStatistics) hostStat;
         } else {
-            oldSecondaryHostStatistics = (HostBlockIoReqSecCountStatistics) primaryStat;
+            oldSecondaryHostStatistics = (HostBlockIoReqSecCountStatistics) hostStat;
         }
 
         // Any target other than PRIMARY_TARGET goes to the secondary series.
