@@ -101,10 +101,10 @@ public class LogInfo {
 		closeLogFile();
 		// samples left from a recording stopped within a period are not this recording's
 		for (DriveInfo driveInfo : mainFrame.driveListPanel.diskInfoMap.values()) {
-			take(driveInfo.readLogLatency);
-			take(driveInfo.writeLogLatency);
-			take(driveInfo.readLogRate);
-			take(driveInfo.writeLogRate);
+			driveInfo.readLogLatency.clear();
+			driveInfo.writeLogLatency.clear();
+			driveInfo.readLogRate.clear();
+			driveInfo.writeLogRate.clear();
 		}
 		int pages = (mainFrame.driveListPanel.slotNumber + DiskNumberInOnePage - 1)
 				/ DiskNumberInOnePage;

@@ -45,17 +45,13 @@ public class Record {
 
         // The cast fails with ClassCastException unless the sample is a
         // HostBlockIoReqSecCountStatistics.
-        if (target == PRIMARY_TARGET) {
-            oldHostStatistics = (HostBlockIoReqSecCountStatistics) hostStat;
-        } else {
-            oldSecondaryHostStatistics = (HostBlockIoReqSecCountStatistics) hostStat;
-        }
-
         // Any target other than PRIMARY_TARGET goes to the secondary series.
         if (target == PRIMARY_TARGET) {
+            oldHostStatistics = (HostBlockIoReqSecCountStatistics) hostStat;
             primaryHostReadRateVector.add(Double.valueOf(hostReadRateInMB));
             primaryHostWriteRateVector.add(Double.valueOf(hostWriteRateInMB));
         } else {
+            oldSecondaryHostStatistics = (HostBlockIoReqSecCountStatistics) hostStat;
             secondaryHostReadRateVector.add(Double.valueOf(hostReadRateInMB));
             secondaryHostWriteRateVector.add(Double.valueOf(hostWriteRateInMB));
         }
