@@ -65,6 +65,7 @@ public class LoginFrame extends JFrame
 			{
 				ipComboBox.addItem(str);				
 			}
+			MainApp.ipReader.close();
 		}
 		catch(Exception re)
 		{
